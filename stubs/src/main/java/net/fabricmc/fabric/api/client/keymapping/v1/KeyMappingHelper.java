@@ -1,0 +1,18 @@
+package net.fabricmc.fabric.api.client.keymapping.v1;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.client.KeyMapping;
+
+/** Stand-in for Fabric API's key-mapping registration: the registered mappings, which the controls menu lists and the host presses. */
+public final class KeyMappingHelper {
+    public static final List<KeyMapping> MAPPINGS = new ArrayList<>();
+
+    private KeyMappingHelper() {}
+
+    public static KeyMapping registerKeyMapping(KeyMapping mapping) {
+        MAPPINGS.add(mapping);
+        return mapping;
+    }
+}

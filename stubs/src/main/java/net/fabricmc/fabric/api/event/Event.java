@@ -1,0 +1,16 @@
+package net.fabricmc.fabric.api.event;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Function;
+
+/** Stand-in for Fabric API's event: listeners in the order they registered, called by the invoker that the host fires. */
+public final class Event<T> {
+    private final List<T> listeners = new ArrayList<>();
+    private final T invoker;
+
+    public Event(Function<List<T>, T> invokerOf) { invoker = invokerOf.apply(listeners); }
+
+    public void register(T listener) { listeners.add(listener); }
+    public T invoker() { return invoker; }
+}

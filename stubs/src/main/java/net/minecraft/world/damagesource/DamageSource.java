@@ -1,0 +1,12 @@
+package net.minecraft.world.damagesource;
+
+import net.minecraft.world.entity.Entity;
+
+/** Stand-in for Minecraft's damage source: the entity that caused the damage, or null. */
+public class DamageSource {
+    private final Entity entity;
+
+    public DamageSource(Entity entity) { this.entity = entity; }
+
+    public Entity getEntity() { return entity; }
+}

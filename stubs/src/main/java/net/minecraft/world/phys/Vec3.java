@@ -1,0 +1,13 @@
+package net.minecraft.world.phys;
+
+/** Stand-in for Minecraft's 3D vector. */
+public class Vec3 {
+    public final double x, y, z;
+
+    public Vec3(double x, double y, double z) { this.x = x; this.y = y; this.z = z; }
+
+    public double distanceToSqr(double x, double y, double z) {
+        double dx = this.x - x, dy = this.y - y, dz = this.z - z;
+        return dx * dx + dy * dy + dz * dz;
+    }
+}
