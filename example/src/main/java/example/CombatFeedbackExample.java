@@ -56,19 +56,17 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
  */
 public final class CombatFeedbackExample {
     private static final Minecraft MC = Minecraft.getInstance();
+    private static final Path CONFIG_FILE = FabricLoader.getInstance().getConfigDir().resolve("combatfeedback.json");
 
     private CombatFeedbackExample() {}
 
     public static void main(String[] args) throws Exception {
-        // A fresh game directory: no config file yet.
-        Path configFile = FabricLoader.getInstance().getConfigDir().resolve("combatfeedback.json");
-        Files.deleteIfExists(configFile);
         start();
-        System.out.println("Loaded: config " + configFile + (Files.exists(configFile) ? " written with defaults" : " missing"));
+        System.out.println("Loaded: config " + CONFIG_FILE + (Files.exists(CONFIG_FILE) ? " written with defaults" : " missing"));
 
         Level server = new Level(false);
-        ClientLevel level = new ClientLevel();
-        LivingEntity player = spawn(level, new LivingEntity(1, level, 20.0F), 0, 64, 0);
+        ClientLevel level = enterWorld();
+        LivingEntity player = MC.player;
         LivingEntity zombie = spawn(level, new LivingEntity(2, level, 20.0F), 3, 64, 0);
         LivingEntity skeleton = spawn(level, new LivingEntity(3, level, 20.0F), 0, 64, 4);
         LivingEntity cow = spawn(level, new LivingEntity(4, level, 10.0F), -3, 64, 0);
@@ -77,8 +75,6 @@ public final class CombatFeedbackExample {
         LivingEntity serverZombie = spawn(server, new LivingEntity(2, server, 20.0F), 3, 64, 0);
         LivingEntity serverCow = spawn(server, new LivingEntity(4, server, 10.0F), -3, 64, 0);
         serverCow.bbHeight = 1.4F;
-        MC.level = level;
-        MC.player = player;
         tick();
 
         step("The player hits a zombie for 5 and a cow for 12 on a server with the mod");
@@ -142,11 +138,15 @@ public final class CombatFeedbackExample {
         @SuppressWarnings("unchecked") Option<Object> mode = (Option<Object>) option(screen, "Display mode");
         mode.requestSet(Enum.valueOf(CombatFeedbackClient.config().displayMode.getDeclaringClass(), "NUMERIC"));
         screen.save();
-        System.out.println(Files.readString(configFile));
+        System.out.println(Files.readString(CONFIG_FILE));
     }
 
-    /** Fabric Loader's part and Mixin's: runs the main, then the client entrypoints, and applies the client mixins. */
+    /**
+     * Starts the game in a fresh game directory, with no config file yet: Fabric Loader's part and
+     * Mixin's, which run the main, then the client entrypoints, and apply the client mixins.
+     */
     public static void start() throws Exception {
+        Files.deleteIfExists(CONFIG_FILE);
         runEntrypoints("main", "client");
         applyClientMixins();
     }
@@ -187,6 +187,14 @@ public final class CombatFeedbackExample {
                 }
             }
         }
+    }
+
+    /** A new client level, with the local player (id 1) at its origin. */
+    public static ClientLevel enterWorld() {
+        ClientLevel level = new ClientLevel();
+        MC.level = level;
+        MC.player = spawn(level, new LivingEntity(1, level, 20.0F), 0, 64, 0);
+        return level;
     }
 
     /** The end of one client tick. */
