@@ -21,6 +21,7 @@ import java.util.Arrays;
 
 import me.dranemex.combatfeedback.client.CombatFeedbackClient;
 import me.dranemex.combatfeedback.client.CombatFeedbackManager.DamageIndicator;
+import me.dranemex.combatfeedback.client.config.CombatFeedbackConfig.DisplayMode;
 import me.dranemex.combatfeedback.client.render.CombatFeedbackRenderer;
 
 import net.fabricmc.api.ClientModInitializer;
@@ -123,10 +124,7 @@ public final class CombatFeedbackExample {
         System.out.println(pass == null ? "  nothing drawn" : "  " + pass.indexCount() / 6 + " quads, " + pass.vertices().remaining() + " vertex bytes");
 
         step("K opens the config screen");
-        KeyMapping openConfig = KeyMappingHelper.MAPPINGS.stream().filter(k -> k.getKey() == GLFW.GLFW_KEY_K).findFirst().orElseThrow();
-        openConfig.setDown(true);
-        tick();
-        openConfig.setDown(false);
+        press(GLFW.GLFW_KEY_K);
         YetAnotherConfigLib.ConfigScreen screen = (YetAnotherConfigLib.ConfigScreen) MC.screen;
         System.out.println("  " + screen.config.title().getString());
         for (ConfigCategory category : screen.config.categories()) {
@@ -135,8 +133,8 @@ public final class CombatFeedbackExample {
         }
 
         step("Display mode set to Numeric and saved");
-        @SuppressWarnings("unchecked") Option<Object> mode = (Option<Object>) option(screen, "Display mode");
-        mode.requestSet(Enum.valueOf(CombatFeedbackClient.config().displayMode.getDeclaringClass(), "NUMERIC"));
+        @SuppressWarnings("unchecked") Option<DisplayMode> mode = (Option<DisplayMode>) option(screen, "Display mode");
+        mode.requestSet(DisplayMode.NUMERIC);
         screen.save();
         System.out.println(Files.readString(CONFIG_FILE));
     }
@@ -200,6 +198,14 @@ public final class CombatFeedbackExample {
     /** The end of one client tick. */
     public static void tick() {
         ClientTickEvents.END_CLIENT_TICK.invoker().accept(MC);
+    }
+
+    /** The key mapped to the given key is pressed, a tick passes, and it is released. */
+    public static void press(int key) {
+        KeyMapping mapping = KeyMappingHelper.MAPPINGS.stream().filter(k -> k.getKey() == key).findFirst().orElseThrow();
+        mapping.setDown(true);
+        tick();
+        mapping.setDown(false);
     }
 
     /** A hit on the server: the target loses the damage, then Fabric API's after-damage event fires. */

@@ -1,13 +1,7 @@
 package me.dranemex.combatfeedback.client;
 
-import static example.CombatFeedbackExample.enterWorld;
-import static example.CombatFeedbackExample.spawn;
-import static example.CombatFeedbackExample.tick;
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
-
-import example.CombatFeedbackExample;
+import static example.CombatFeedbackExample.*;
+import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.List;
 
@@ -34,7 +28,7 @@ class LocalAttacksTest {
 
     @BeforeAll
     static void load() throws Exception {
-        CombatFeedbackExample.start();
+        start();
     }
 
     @BeforeEach

@@ -1,9 +1,7 @@
 package me.dranemex.combatfeedback.server;
 
-import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
-import static org.junit.jupiter.api.Assertions.assertEquals;
-
-import example.CombatFeedbackExample;
+import static example.CombatFeedbackExample.*;
+import static org.junit.jupiter.api.Assertions.*;
 
 import io.netty.buffer.Unpooled;
 
@@ -28,8 +26,8 @@ class DedicatedServerTest {
 
     @Test
     void nothingIsSentToAClientWithoutTheReceiver() throws Exception {
-        CombatFeedbackExample.runEntrypoints("main");
+        runEntrypoints("main");
         Level server = new Level(false);
-        assertDoesNotThrow(() -> CombatFeedbackExample.hurt(new LivingEntity(2, server, 20.0F), new ServerPlayer(1, server), 5.0F));
+        assertDoesNotThrow(() -> hurt(new LivingEntity(2, server, 20.0F), new ServerPlayer(1, server), 5.0F));
     }
 }

@@ -1,14 +1,7 @@
 package me.dranemex.combatfeedback.server;
 
-import static example.CombatFeedbackExample.enterWorld;
-import static example.CombatFeedbackExample.hurt;
-import static example.CombatFeedbackExample.spawn;
-import static example.CombatFeedbackExample.tick;
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
-
-import example.CombatFeedbackExample;
+import static example.CombatFeedbackExample.*;
+import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.List;
 
@@ -32,7 +25,7 @@ class ServerReportTest {
 
     @BeforeAll
     static void load() throws Exception {
-        CombatFeedbackExample.start();
+        start();
     }
 
     @BeforeEach

@@ -7,14 +7,12 @@ import com.mojang.blaze3d.platform.InputConstants;
  * one click for consumeClick.
  */
 public class KeyMapping {
-    private final String name;
     private final int key;
     private boolean down;
     private int clickCount;
 
-    public KeyMapping(String name, InputConstants.Type type, int key, Category category) { this.name = name; this.key = key; }
+    public KeyMapping(String name, InputConstants.Type type, int key, Category category) { this.key = key; }
 
-    public String getName() { return name; }
     public int getKey() { return key; }
     public boolean isDown() { return down; }
 

@@ -3,12 +3,10 @@ package me.dranemex.combatfeedback.client.render;
 import static me.dranemex.combatfeedback.client.config.CombatFeedbackConfig.DisplayMode.COMPACT;
 import static me.dranemex.combatfeedback.client.config.CombatFeedbackConfig.DisplayMode.MOJANG_STYLE;
 import static me.dranemex.combatfeedback.client.config.CombatFeedbackConfig.DisplayMode.NUMERIC;
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
+import static example.CombatFeedbackExample.*;
+import static org.junit.jupiter.api.Assertions.*;
 
 import com.mojang.blaze3d.systems.RenderPass;
-
-import example.CombatFeedbackExample;
 
 import java.nio.ByteBuffer;
 import java.util.List;
@@ -29,7 +27,7 @@ class RendererTest {
 
     @BeforeAll
     static void load() throws Exception {
-        CombatFeedbackExample.start();
+        start();
         config = CombatFeedbackClient.config();
     }
 
@@ -49,7 +47,7 @@ class RendererTest {
         shown.clear();
         shown.addAll(List.of(indicators));
         RenderPass.last = null;
-        CombatFeedbackExample.render(new Vec3(0, 65, 8));
+        render(new Vec3(0, 65, 8));
         return RenderPass.last;
     }
 

@@ -15,7 +15,6 @@ import net.minecraft.network.chat.Component;
  */
 public final class Option<T> {
     private final Component name;
-    private final OptionDescription description;
     private final T defaultValue;
     private final Supplier<T> getter;
     private final Consumer<T> setter;
@@ -24,7 +23,6 @@ public final class Option<T> {
 
     private Option(Builder<T> b) {
         name = b.name;
-        description = b.description;
         defaultValue = b.defaultValue;
         getter = b.getter;
         setter = b.setter;
@@ -35,7 +33,6 @@ public final class Option<T> {
     public static <T> Builder<T> createBuilder() { return new Builder<>(); }
 
     public Component name() { return name; }
-    public OptionDescription description() { return description; }
     public ControllerBuilder<T> controller() { return controller; }
     public T pendingValue() { return pendingValue; }
 
@@ -50,14 +47,14 @@ public final class Option<T> {
 
     public static final class Builder<T> {
         private Component name;
-        private OptionDescription description;
         private T defaultValue;
         private Supplier<T> getter;
         private Consumer<T> setter;
         private Function<Option<T>, ? extends ControllerBuilder<T>> controller;
 
         public Builder<T> name(Component name) { this.name = name; return this; }
-        public Builder<T> description(OptionDescription description) { this.description = description; return this; }
+        /** The description is GUI text, which is not rebuilt. */
+        public Builder<T> description(OptionDescription description) { return this; }
 
         public Builder<T> binding(T defaultValue, Supplier<T> getter, Consumer<T> setter) {
             this.defaultValue = defaultValue;
