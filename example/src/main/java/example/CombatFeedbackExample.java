@@ -187,8 +187,10 @@ public final class CombatFeedbackExample {
         }
     }
 
-    /** A new client level, with the local player (id 1) at its origin. */
+    /** The client leaves its level for a tick, then joins a new one, with the local player (id 1) at its origin. */
     public static ClientLevel enterWorld() {
+        MC.level = null;
+        tick();
         ClientLevel level = new ClientLevel();
         MC.level = level;
         MC.player = spawn(level, new LivingEntity(1, level, 20.0F), 0, 64, 0);

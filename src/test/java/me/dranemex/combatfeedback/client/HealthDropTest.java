@@ -27,8 +27,6 @@ class HealthDropTest {
 
     @BeforeEach
     void freshWorld() {
-        Minecraft.getInstance().level = null;
-        tick();
         level = enterWorld();
     }
 

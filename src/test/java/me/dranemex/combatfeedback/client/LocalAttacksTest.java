@@ -33,8 +33,6 @@ class LocalAttacksTest {
 
     @BeforeEach
     void freshWorld() {
-        MC.level = null;
-        tick();
         level = enterWorld();
     }
 

@@ -8,7 +8,6 @@ import java.util.List;
 import me.dranemex.combatfeedback.client.CombatFeedbackClient;
 import me.dranemex.combatfeedback.client.CombatFeedbackManager.DamageIndicator;
 
-import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.LivingEntity;
@@ -30,8 +29,6 @@ class ServerReportTest {
 
     @BeforeEach
     void freshWorld() {
-        Minecraft.getInstance().level = null;
-        tick();
         level = enterWorld();
     }
 
