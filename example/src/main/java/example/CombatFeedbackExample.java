@@ -18,6 +18,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.List;
 
 import me.dranemex.combatfeedback.client.CombatFeedbackClient;
 import me.dranemex.combatfeedback.client.CombatFeedbackManager.DamageIndicator;
@@ -58,6 +59,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 public final class CombatFeedbackExample {
     private static final Minecraft MC = Minecraft.getInstance();
     private static final Path CONFIG_FILE = FabricLoader.getInstance().getConfigDir().resolve("combatfeedback.json");
+    private static int printed;
 
     private CombatFeedbackExample() {}
 
@@ -256,9 +258,13 @@ public final class CombatFeedbackExample {
         System.out.println("== " + what);
     }
 
+    /** The indicators that the step added. */
     private static void printIndicators() {
-        for (DamageIndicator i : CombatFeedbackClient.manager().indicators()) {
+        List<DamageIndicator> shown = CombatFeedbackClient.manager().indicators();
+        if (shown.size() == printed) System.out.println("  no new indicator");
+        for (DamageIndicator i : shown.subList(printed, shown.size())) {
             System.out.printf("  entity %d: %.1f damage%s%s%s%n", i.entityId(), i.damage(), i.critical() ? ", critical" : "", i.big() ? ", big" : "", i.lethal() ? ", lethal" : "");
         }
+        printed = shown.size();
     }
 }
