@@ -233,7 +233,6 @@ public final class CombatFeedbackExample {
         return screen.config.categories().stream().flatMap(c -> c.options().stream()).filter(o -> o.name().getString().equals(name)).findFirst().orElseThrow();
     }
 
-    @SuppressWarnings("unchecked")
     private static <T> String shown(Option<T> option) {
         return option.controller().formatValue(option.pendingValue()).getString();
     }

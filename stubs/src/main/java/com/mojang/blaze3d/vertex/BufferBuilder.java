@@ -33,6 +33,6 @@ public class BufferBuilder {
     /** Null when no vertex was added. */
     public MeshData build() {
         if (vertices == 0) return null;
-        return new MeshData(target.build(), new MeshData.DrawState(format, vertices, mode.indexCount(vertices), mode));
+        return new MeshData(target.build(), new MeshData.DrawState(format, vertices, mode.indexCount(vertices)));
     }
 }

@@ -7,6 +7,6 @@ public record MeshData(ByteBuffer vertexBuffer, DrawState drawState) implements 
     /** The bytes live on the heap, so there is nothing to free. */
     @Override public void close() {}
 
-    public record DrawState(VertexFormat format, int vertexCount, int indexCount, VertexFormat.Mode mode) {
+    public record DrawState(VertexFormat format, int vertexCount, int indexCount) {
     }
 }

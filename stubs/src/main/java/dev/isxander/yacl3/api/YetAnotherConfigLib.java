@@ -10,7 +10,8 @@ import net.minecraft.network.chat.Component;
 public record YetAnotherConfigLib(Component title, List<ConfigCategory> categories, Runnable saveFunction) {
     public static Builder createBuilder() { return new Builder(); }
 
-    public Screen generateScreen(Screen parent) { return new ConfigScreen(this, parent); }
+    /** Closing the screen, which would return to the parent, is the GUI's part and not rebuilt. */
+    public Screen generateScreen(Screen parent) { return new ConfigScreen(this); }
 
     public static final class Builder {
         private Component title;
@@ -26,9 +27,8 @@ public record YetAnotherConfigLib(Component title, List<ConfigCategory> categori
     /** The generated screen; the GUI itself is not rebuilt. */
     public static final class ConfigScreen extends Screen {
         public final YetAnotherConfigLib config;
-        public final Screen parent;
 
-        ConfigScreen(YetAnotherConfigLib config, Screen parent) { this.config = config; this.parent = parent; }
+        ConfigScreen(YetAnotherConfigLib config) { this.config = config; }
 
         /** Applies each changed option through its binding, then runs the save function. */
         public void save() {
