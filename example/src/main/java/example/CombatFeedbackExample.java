@@ -110,10 +110,10 @@ public final class CombatFeedbackExample {
         ClientPacketListener connection = new ClientPacketListener();
         Projectile arrow = spawn(level, new Projectile(5, level, player), 2, 65, 0);
         Projectile skeletonArrow = spawn(level, new Projectile(6, level, skeleton), 2, 65, 1);
-        connection.handleDamageEvent(new ClientboundDamageEventPacket(zombie.getId(), player.getId() + 1, arrow.getId() + 1));
+        connection.handleDamageEvent(new ClientboundDamageEventPacket(zombie.getId(), player.getId(), arrow.getId()));
         zombie.setHealth(zombie.getHealth() - 2.0F);
         tick();
-        connection.handleDamageEvent(new ClientboundDamageEventPacket(zombie.getId(), skeleton.getId() + 1, skeletonArrow.getId() + 1));
+        connection.handleDamageEvent(new ClientboundDamageEventPacket(zombie.getId(), skeleton.getId(), skeletonArrow.getId()));
         zombie.setHealth(zombie.getHealth() - 2.0F);
         tick();
         printIndicators();

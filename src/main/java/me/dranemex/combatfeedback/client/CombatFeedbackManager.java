@@ -47,7 +47,7 @@ public class CombatFeedbackManager {
 
     public void markDamagePacket(Minecraft mc, ClientboundDamageEventPacket p) {
         if (mc == null || mc.player == null) return;
-        int local = mc.player.getId(), target = p.entityId(), cause = p.sourceCauseId()-1, direct = p.sourceDirectId()-1;
+        int local = mc.player.getId(), target = p.entityId(), cause = p.sourceCauseId(), direct = p.sourceDirectId();
         // The hit counts as the local player's if they caused it, dealt it directly, or the direct
         // entity is a projectile they own.
         boolean mine = cause == local || direct == local || ownedProjectiles.containsKey(direct) || projectileOwnerIsLocal(mc, direct);

@@ -42,7 +42,7 @@ class LocalAttacksTest {
 
     /** The damage event reaches the client (through the mod's mixin), then the health drops by 2. */
     private void packet(LivingEntity target, Entity cause, Entity direct) {
-        connection.handleDamageEvent(new ClientboundDamageEventPacket(target.getId(), cause == null ? 0 : cause.getId() + 1, direct == null ? 0 : direct.getId() + 1));
+        connection.handleDamageEvent(new ClientboundDamageEventPacket(target.getId(), cause == null ? -1 : cause.getId(), direct == null ? -1 : direct.getId()));
         target.setHealth(target.getHealth() - 2.0F);
     }
 

@@ -256,7 +256,7 @@ public class CombatFeedbackRenderer {
     private int measure(String t) {
         int w = 0;
         for (char c : t.toUpperCase(Locale.ROOT).toCharArray()) {
-            w += c == ' ' ? 3 : glyphWidth(FONT.getOrDefault(c, FONT.get('?'))) + 1;
+            w += c == ' ' ? 4 : glyphWidth(FONT.getOrDefault(c, FONT.get('?'))) + 1;
         }
         return Math.max(1, w - 1);
     }
