@@ -61,7 +61,7 @@ public class CombatFeedbackRenderer {
      * Returns null when the indicator has expired or would be nearly invisible, so the caller
      * skips it.
      */
-    private RS state(CombatFeedbackManager.DamageIndicator indicator, Vec3 camera, long now) {
+    private IndicatorState state(CombatFeedbackManager.DamageIndicator indicator, Vec3 camera, long now) {
         double progress = indicator.progress(now);
         if (progress >= 1.0) {
             return null;
@@ -90,7 +90,7 @@ public class CombatFeedbackRenderer {
         // Scale grows with distance as dist/9, kept between 0.75 and 1.70. Text is fixed-size
         // closer than 6.75 blocks and stops growing beyond 15.3 blocks.
         float ds = (float) Math.max(0.75, Math.min(1.70, dist / 9.0));
-        return new RS((float) indicator.x(), (float) y, (float) indicator.z(), text, color, alpha, (float) (config.textScale * boost * pop * ds), indicator.critical(), indicator.big());
+        return new IndicatorState((float) indicator.x(), (float) y, (float) indicator.z(), text, color, alpha, (float) (config.textScale * boost * pop * ds), indicator.critical(), indicator.big());
     }
 
     private void render(LevelRenderContext context) {
@@ -124,7 +124,7 @@ public class CombatFeedbackRenderer {
         long now = System.nanoTime();
 
         for (CombatFeedbackManager.DamageIndicator i : manager.indicators()) {
-            RS s = state(i, cp, now);
+            IndicatorState s = state(i, cp, now);
             if (s == null) {
                 continue;
             }
@@ -136,7 +136,7 @@ public class CombatFeedbackRenderer {
         draw(Minecraft.getInstance(), p);
     }
 
-    private void drawPixelText(org.joml.Matrix4fc m, BufferBuilder b, RS s, Vector3f r, Vector3f u) {
+    private void drawPixelText(org.joml.Matrix4fc m, BufferBuilder b, IndicatorState s, Vector3f r, Vector3f u) {
         // One font pixel is 0.026 world units times the scale. x centers the text on the
         // indicator, and y puts the top of the 5-row glyphs 3.5 pixels above it.
         float px = 0.026F * s.scale;
@@ -156,7 +156,7 @@ public class CombatFeedbackRenderer {
         }
     }
 
-    private void drawString(BufferBuilder b, org.joml.Matrix4fc m, RS s, Vector3f r, Vector3f u, float sx, float sy, float px, int color, float alpha, String text) {
+    private void drawString(BufferBuilder b, org.joml.Matrix4fc m, IndicatorState s, Vector3f r, Vector3f u, float sx, float sy, float px, int color, float alpha, String text) {
         float cursor = sx;
         // Upper-casing lets lowercase letters use the font. Characters missing from FONT fall back
         // to '?'.
@@ -363,6 +363,6 @@ public class CombatFeedbackRenderer {
     /**
      * Per-frame draw state of one indicator.
      */
-    private record RS(float x, float y, float z, String text, int color, float alpha, float scale, boolean critical, boolean big) {
+    private record IndicatorState(float x, float y, float z, String text, int color, float alpha, float scale, boolean critical, boolean big) {
     }
 }
