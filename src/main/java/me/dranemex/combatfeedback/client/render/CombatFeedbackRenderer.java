@@ -120,7 +120,7 @@ public class CombatFeedbackRenderer {
             buffer = new BufferBuilder(ALLOCATOR, p.getPrimitiveTopology(), p.getVertexFormatBinding(0));
         }
 
-        org.joml.Matrix4fc matrix4f = ms.last().pose();
+        Matrix4fc pose = ms.last().pose();
         long now = System.nanoTime();
 
         for (CombatFeedbackManager.DamageIndicator i : manager.indicators()) {
@@ -128,7 +128,7 @@ public class CombatFeedbackRenderer {
             if (s == null) {
                 continue;
             }
-            drawPixelText(matrix4f, buffer, s, right, upv);
+            drawPixelText(pose, buffer, s, right, upv);
         }
 
         ms.popPose();
@@ -136,7 +136,7 @@ public class CombatFeedbackRenderer {
         draw(Minecraft.getInstance(), p);
     }
 
-    private void drawPixelText(org.joml.Matrix4fc m, BufferBuilder b, IndicatorState s, Vector3f r, Vector3f u) {
+    private void drawPixelText(Matrix4fc m, BufferBuilder b, IndicatorState s, Vector3f r, Vector3f u) {
         // One font pixel is 0.026 world units times the scale. x centers the text on the
         // indicator, and y puts the top of the 5-row glyphs 3.5 pixels above it.
         float px = 0.026F * s.scale;
@@ -156,7 +156,7 @@ public class CombatFeedbackRenderer {
         }
     }
 
-    private void drawString(BufferBuilder b, org.joml.Matrix4fc m, IndicatorState s, Vector3f r, Vector3f u, float sx, float sy, float px, int color, float alpha, String text) {
+    private void drawString(BufferBuilder b, Matrix4fc m, IndicatorState s, Vector3f r, Vector3f u, float sx, float sy, float px, int color, float alpha, String text) {
         float cursor = sx;
         // Upper-casing lets lowercase letters use the font. Characters missing from FONT fall back
         // to '?'.
@@ -172,7 +172,7 @@ public class CombatFeedbackRenderer {
         }
     }
 
-    private void drawGlyph(BufferBuilder b, org.joml.Matrix4fc m, float cx, float cy, float cz, Vector3f r, Vector3f u, float ox, float oy, float px, int color, float alpha, String[] g) {
+    private void drawGlyph(BufferBuilder b, Matrix4fc m, float cx, float cy, float cz, Vector3f r, Vector3f u, float ox, float oy, float px, int color, float alpha, String[] g) {
         for (int row = 0; row < g.length; row++) {
             String line = g[row];
             for (int col = 0; col < line.length(); col++) {
@@ -185,7 +185,7 @@ public class CombatFeedbackRenderer {
         }
     }
 
-    private static void quad(BufferBuilder b, org.joml.Matrix4fc m, float cx, float cy, float cz, Vector3f r, Vector3f u, float x0, float y0, float x1, float y1, int c, float a) {
+    private static void quad(BufferBuilder b, Matrix4fc m, float cx, float cy, float cz, Vector3f r, Vector3f u, float x0, float y0, float x1, float y1, int c, float a) {
         vertex(b, m, cx, cy, cz, r, u, x0, y0, c, a);
         vertex(b, m, cx, cy, cz, r, u, x1, y0, c, a);
         vertex(b, m, cx, cy, cz, r, u, x1, y1, c, a);
@@ -195,7 +195,7 @@ public class CombatFeedbackRenderer {
     /**
      * Position is the anchor plus x along camera right and y along camera up.
      */
-    private static void vertex(BufferBuilder b, org.joml.Matrix4fc m, float cx, float cy, float cz, Vector3f r, Vector3f u, float x, float y, int c, float a) {
+    private static void vertex(BufferBuilder b, Matrix4fc m, float cx, float cy, float cz, Vector3f r, Vector3f u, float x, float y, int c, float a) {
         b.addVertex(m, cx + r.x * x + u.x * y, cy + r.y * x + u.y * y, cz + r.z * x + u.z * y)
                 .setColor(ColorUtil.red(c), ColorUtil.green(c), ColorUtil.blue(c), a);
     }
